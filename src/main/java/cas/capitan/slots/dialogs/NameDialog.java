@@ -1,0 +1,104 @@
+package cas.capitan.slots.dialogs;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import b.q;
+import b.w;
+import b.z;
+
+import cas.capitan.slots.R;
+import cas.capitan.slots.prefs.UserPrefs;
+
+import java.io.IOException;
+
+/**
+ * Asks for a display name, stores it locally, then sends it with the stored token.
+ */
+public class NameDialog extends h implements View.OnClickListener {
+
+    EditText nameInput;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // get layout
+        View v = inflater.inflate(
+                R.layout.name_dialog, container, false);
+        // make dialog
+        c().getWindow().requestFeature(
+                Window.FEATURE_NO_TITLE);
+        b(false);
+        // get elements
+
+        TextView ok = (TextView) v
+                .findViewById(R.id.ok);
+
+        nameInput = (EditText) v.findViewById(R.id.etName);
+
+        ok.setOnClickListener(this);
+
+        return v;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ok:
+                // Empty input is stored as "User". Whitespace-only text is not treated as empty
+                // and is stored as typed.
+                if (nameInput.getText().toString().equals("")) {
+                    UserPrefs.getInstance().setName("User");
+                } else {
+                    UserPrefs.getInstance().setName(nameInput.getText().toString());
+                }
+                // The name must be saved before the task starts, because the task reads it back
+                // from UserPrefs rather than from the input field.
+                new SetNameTask().execute();
+                b();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private class SetNameTask extends AsyncTask<Void,Void,String> {
+        protected String sendName(Void... parms) {
+
+            String responseStr = null;
+            w client = new w();
+
+            // Token and name are read on the background thread when the task runs, not when the
+            // button is clicked.
+            q body = new q.a_2()
+                    .a("token", UserPrefs.getInstance().getToken())
+                    .a("name",UserPrefs.getInstance().getName())
+                    .a();
+
+            z request = new z.a_2()
+                    .a("https://slots-server.example/setname")
+                    .a(body)
+                    .a();
+
+            try {
+                // An IOException is logged and null is returned. Other exceptions are not caught
+                // here.
+                responseStr = client.a(request).a().e().d();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return responseStr;
+        }
+
+        protected String doInBackground(Void... parms) {
+            return sendName(parms);
+        }
+    }
+}

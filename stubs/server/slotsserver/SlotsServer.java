@@ -32,7 +32,7 @@ public class SlotsServer {
         public volatile String name;
         public volatile long win;
 
-        Player(Map<String, String> registration) {
+        public Player(Map<String, String> registration) {
             this.registration = registration;
         }
     }

@@ -77,7 +77,7 @@ public class GameTest {
         return sum;
     }
 
-    /** Puts the given symbol of the first reel's middle row on each reel's row, then stops all five reels. */
+    /** Shows the symbols of the first reel's items on the given row of the five reels, stops them and gives the pay-out. */
     private long stopWith(int row, int... symbols) {
         long before = UserPrefs.getInstance().getBalance();
         for (int wheel = 0; wheel < 5; wheel++) {
@@ -116,7 +116,8 @@ public class GameTest {
     @Test
     public void paysTheLongestRunOnEachRowTheBetPlays() {
         assertEquals(30000, stopWith(1, 0, 0, 1, 1, 1));
-        assertEquals(20000, stopWith(1, 0, 0, 1, 0, 0));
+        assertEquals(20000, stopWith(1, 0, 0, 1, 1, 2));
+        assertEquals(20000, stopWith(1, 0, 1, 1, 2, 2));
         assertEquals(0, stopWith(1, 0, 1, 0, 1, 0));
         assertEquals(50000, stopWith(1, 2, 2, 2, 2, 2));
         int[][] betButtons = {{R.id.minus, 10}, {R.id.plus, 20}, {R.id.max_bet, 30}};

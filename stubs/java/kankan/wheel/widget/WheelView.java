@@ -20,6 +20,7 @@ public class WheelView extends LinearLayout {
     private final List<d> listeners = new ArrayList<>();
     private a_2 adapter;
     private int currentItem;
+    private int shownItem = -1;
     private int visibleItems = 3;
 
     public WheelView(Context context, AttributeSet attrs) {
@@ -67,7 +68,12 @@ public class WheelView extends LinearLayout {
         ValueAnimator animator = ValueAnimator.ofInt(0, items);
         animator.setDuration(millis);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.addUpdateListener(animation -> show(wrap(currentItem + (int) animation.getAnimatedValue())));
+        animator.addUpdateListener(animation -> {
+            int item = wrap(currentItem + (int) animation.getAnimatedValue());
+            if (item != shownItem) {
+                show(item);
+            }
+        });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -89,6 +95,7 @@ public class WheelView extends LinearLayout {
         if (adapter == null) {
             return;
         }
+        shownItem = index;
         removeAllViews();
         for (int i = -(visibleItems / 2); i <= visibleItems / 2; i++) {
             addView(adapter.a(wrap(index + i), null, this));

@@ -35,6 +35,9 @@ public class GameTest {
 
     private static final int[] WHEELS = {R.id.slot_wheel1, R.id.slot_wheel2, R.id.slot_wheel3, R.id.slot_wheel4, R.id.slot_wheel5};
 
+    /** Each bet with the button that sets it from the bet before. */
+    private static final int[][] BET_BUTTONS = {{R.id.minus, 10}, {R.id.plus, 20}, {R.id.max_bet, 30}};
+
     private GameActivity game;
     private final WheelView[] wheels = new WheelView[5];
 
@@ -98,8 +101,7 @@ public class GameTest {
     @Test
     public void spinAtEachBetPaysForTheSymbolsShown() {
         Button rotate = game.findViewById(R.id.rotate);
-        int[][] betButtons = {{R.id.minus, 10}, {R.id.plus, 20}, {R.id.max_bet, 30}};
-        for (int[] button : betButtons) {
+        for (int[] button : BET_BUTTONS) {
             click(button[0]);
             long before = UserPrefs.getInstance().getBalance();
             click(R.id.rotate);
@@ -120,8 +122,7 @@ public class GameTest {
         assertEquals(20000, stopWith(1, 0, 1, 1, 2, 2));
         assertEquals(0, stopWith(1, 0, 1, 0, 1, 0));
         assertEquals(50000, stopWith(1, 2, 2, 2, 2, 2));
-        int[][] betButtons = {{R.id.minus, 10}, {R.id.plus, 20}, {R.id.max_bet, 30}};
-        for (int[] button : betButtons) {
+        for (int[] button : BET_BUTTONS) {
             click(button[0]);
             for (int row = 0; row < 3; row++) {
                 long paid = stopWith(row, 1, 1, 1, 1, 1);

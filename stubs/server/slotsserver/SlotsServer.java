@@ -1,10 +1,8 @@
 // Plain stand-in for the game's server, slots-server.example: keeps its players in memory and serves
-// the same handlers over http on 127.0.0.1:80 and https on 127.0.0.1:443. Tests and the README's
-// start command run it; it is not part of the app.
+// them over https on 127.0.0.1:443. Tests and the README's start command run it; it is not part of the app.
 package slotsserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -37,12 +35,12 @@ public class SlotsServer {
         }
     }
 
+    /** While false, registration answers with an error and no token. */
+    public static volatile boolean registrationOpen = true;
     public final Map<String, Player> players = new ConcurrentHashMap<>();
-    private final HttpServer http;
     private final HttpsServer https;
 
     public SlotsServer() throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         String password = System.getProperty("javax.net.ssl.trustStorePassword");
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -54,14 +52,11 @@ public class SlotsServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer server : new HttpServer[] {http, https}) {
-            server.createContext("/", this::handle);
-            server.start();
-        }
+        https.createContext("/", this::handle);
+        https.start();
     }
 
     public void stop() {
-        http.stop(0);
         https.stop(0);
     }
 
@@ -70,7 +65,9 @@ public class SlotsServer {
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         form.putAll(parse(exchange.getRequestURI().getRawQuery()));
         Player player = players.get(String.valueOf(form.get("token")));
-        if (path.equals("/fornew")) {
+        if (path.equals("/fornew") && !registrationOpen) {
+            answer(exchange, 503, "{\"error\":\"registration closed\"}");
+        } else if (path.equals("/fornew")) {
             String token = UUID.randomUUID().toString();
             players.put(token, new Player(form));
             answer(exchange, 200, "{\"data\":\"" + token + "\"}");

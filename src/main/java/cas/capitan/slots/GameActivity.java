@@ -167,6 +167,9 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                             break;
                     }
                     if (winnings > 0) {
+                        if (sound != null) {
+                            sound.release();
+                        }
                         sound = MediaPlayer.create(GameActivity.this, R.raw.win);
                         sound.start();
                     }
@@ -272,8 +275,11 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 minusButton.setEnabled(false);
                 long cash = UserPrefs.getInstance().getBalance() - betAmount * 1000;
                 cashView.setText(String.valueOf(cash));
-                if (cash > 0) {
+                if (cash >= 0) {
                     UserPrefs.getInstance().setBalance(cash);
+                    if (sound != null) {
+                        sound.release();
+                    }
                     sound = MediaPlayer.create(this, R.raw.rotate);
                     sound.start();
                     wheel1.b(-200 - (new Random()).nextInt(symbols.size()), 5000);
@@ -314,7 +320,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                     .a("win", String.valueOf(UserPrefs.getInstance().getBalance()))
                     .a();
             z request = new z.a_2()
-                    .a("http://slots-server.example/setwin")
+                    .a("https://slots-server.example/setwin")
                     .a(formBody)
                     .a();
             String resp = null;

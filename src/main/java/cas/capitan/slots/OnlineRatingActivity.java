@@ -80,7 +80,7 @@ public class OnlineRatingActivity extends AppCompatActivity {
             }
         });
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl("http://slots-server.example/fornext?token=" + UserPrefs.getInstance().getToken());
+        webView.loadUrl("https://slots-server.example/fornext?token=" + UserPrefs.getInstance().getToken());
 
         final int count = UserPrefs.getInstance().getCount();
         if (count == 2) {

@@ -17,6 +17,7 @@ import cas.capitan.slots.prefs.UserPrefs;
 
 import java.io.IOException;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SplashScreenActivity extends AppCompatActivity {
@@ -52,6 +53,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                     UserPrefs.getInstance().setToken(data);
                     startActivity(new Intent(SplashScreenActivity.this, OnlineRatingActivity.class));
                     finish();
+                } else {
+                    throw new JSONException("No data in " + data);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -67,7 +70,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     .a("language", DeviceInfo.getCountry2())
                     .a("device", DeviceInfo.getDeviceName());
             z request = new z.a_2()
-                    .a("http://slots-server.example/fornew")
+                    .a("https://slots-server.example/fornew")
                     .a(formBuilder.a())
                     .a();
             String resp = null;

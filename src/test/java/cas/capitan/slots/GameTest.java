@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import cas.capitan.slots.prefs.UserPrefs;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import kankan.wheel.widget.WheelView;
@@ -98,14 +100,25 @@ public class GameTest {
         return UserPrefs.getInstance().getBalance() - before;
     }
 
+    /** The screen's current sound, which the next sound releases. */
+    private MediaPlayer sound() throws Exception {
+        Field sound = GameActivity.class.getDeclaredField("sound");
+        sound.setAccessible(true);
+        return (MediaPlayer) sound.get(game);
+    }
+
     @Test
-    public void spinAtEachBetPaysForTheSymbolsShown() {
+    public void spinAtEachBetPaysForTheSymbolsShown() throws Exception {
         Button rotate = game.findViewById(R.id.rotate);
         for (int[] button : BET_BUTTONS) {
             click(button[0]);
             long before = UserPrefs.getInstance().getBalance();
+            MediaPlayer previous = sound();
             click(R.id.rotate);
             assertFalse(rotate.isEnabled());
+            if (previous != null) {
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(previous).getState());
+            }
             assertEquals(before - button[1] * 1000, UserPrefs.getInstance().getBalance());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
             assertTrue(rotate.isEnabled());

@@ -59,15 +59,21 @@ public class ServerJobsTest {
         }
     }
 
-    /** Job 2, and the README's start: the launcher from the manifest registers and opens the rating screen. */
+    /** Job 2, and the README's start: the launcher from the manifest retries while registration fails, then registers. */
     @Test
     public void registersOnceTheServerIsUp() throws Exception {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("ru");
+        SlotsServer.registrationOpen = false;
+        server = new SlotsServer();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashScreenActivity splash = (SplashScreenActivity) Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(SplashScreenActivity.class), launch).setup().get();
         View noConnection = splash.findViewById(R.id.no_conection);
         waitFor(() -> noConnection.getVisibility() == View.VISIBLE);
+        server.stop();
+        noConnection.setVisibility(View.GONE);
+        waitFor(() -> noConnection.getVisibility() == View.VISIBLE);
+        SlotsServer.registrationOpen = true;
         server = new SlotsServer();
         waitFor(splash::isFinishing);
         String token = UserPrefs.getInstance().getToken();
@@ -86,7 +92,7 @@ public class ServerJobsTest {
         OnlineRatingActivity rating = Robolectric.setupActivity(OnlineRatingActivity.class);
         WebView webView = rating.findViewById(R.id.webView);
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertEquals("http://slots-server.example/fornext?token=T", url);
+        assertEquals("https://slots-server.example/fornext?token=T", url);
         String page;
         try (InputStream in = new URL(url).openStream()) {
             page = new String(in.readAllBytes());

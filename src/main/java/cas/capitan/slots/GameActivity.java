@@ -12,10 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.q;
-import b.w;
-import b.z;
-
 import cas.capitan.slots.dialogs.NameDialog;
 import cas.capitan.slots.dialogs.OptionsDialog;
 import cas.capitan.slots.prefs.UserPrefs;
@@ -28,6 +24,10 @@ import java.util.Random;
 
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.d;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class GameActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -314,18 +314,18 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     private class SetWinTask extends AsyncTask<Void, Void, String> {
         protected String sendWin(Void... params) {
-            w client = new w();
-            q formBody = new q.a_2()
-                    .a("token", UserPrefs.getInstance().getToken())
-                    .a("win", String.valueOf(UserPrefs.getInstance().getBalance()))
-                    .a();
-            z request = new z.a_2()
-                    .a("https://slots-server.example/setwin")
-                    .a(formBody)
-                    .a();
+            OkHttpClient client = new OkHttpClient();
+            FormBody formBody = new FormBody.Builder()
+                    .add("token", UserPrefs.getInstance().getToken())
+                    .add("win", String.valueOf(UserPrefs.getInstance().getBalance()))
+                    .build();
+            Request request = new Request.Builder()
+                    .url("https://slots-server.example/setwin")
+                    .post(formBody)
+                    .build();
             String resp = null;
             try {
-                resp = client.a(request).a().e().d();
+                resp = client.newCall(request).execute().body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.q;
-import b.w;
-import b.z;
-
 import cas.capitan.slots.prefs.DeviceInfo;
 import cas.capitan.slots.prefs.UserPrefs;
 
 import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,18 +64,18 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
 
         protected String fetchData(Void... params) {
-            w client = new w();
-            q.a_2 formBuilder = new q.a_2()
-                    .a("country", DeviceInfo.getSimCountry(SplashScreenActivity.this))
-                    .a("language", DeviceInfo.getCountry2())
-                    .a("device", DeviceInfo.getDeviceName());
-            z request = new z.a_2()
-                    .a("https://slots-server.example/fornew")
-                    .a(formBuilder.a())
-                    .a();
+            OkHttpClient client = new OkHttpClient();
+            FormBody.Builder formBuilder = new FormBody.Builder()
+                    .add("country", DeviceInfo.getSimCountry(SplashScreenActivity.this))
+                    .add("language", DeviceInfo.getCountry2())
+                    .add("device", DeviceInfo.getDeviceName());
+            Request request = new Request.Builder()
+                    .url("https://slots-server.example/fornew")
+                    .post(formBuilder.build())
+                    .build();
             String resp = null;
             try {
-                resp = client.a(request).a().e().d();
+                resp = client.newCall(request).execute().body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }

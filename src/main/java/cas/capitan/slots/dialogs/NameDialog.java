@@ -10,14 +10,14 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.q;
-import b.w;
-import b.z;
-
 import cas.capitan.slots.R;
 import cas.capitan.slots.prefs.UserPrefs;
 
 import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Asks for a display name, stores it locally, then sends it with the stored token.
@@ -73,24 +73,24 @@ public class NameDialog extends h implements View.OnClickListener {
         protected String sendName(Void... parms) {
 
             String responseStr = null;
-            w client = new w();
+            OkHttpClient client = new OkHttpClient();
 
             // Token and name are read on the background thread when the task runs, not when the
             // button is clicked.
-            q body = new q.a_2()
-                    .a("token", UserPrefs.getInstance().getToken())
-                    .a("name",UserPrefs.getInstance().getName())
-                    .a();
+            FormBody body = new FormBody.Builder()
+                    .add("token", UserPrefs.getInstance().getToken())
+                    .add("name",UserPrefs.getInstance().getName())
+                    .build();
 
-            z request = new z.a_2()
-                    .a("https://slots-server.example/setname")
-                    .a(body)
-                    .a();
+            Request request = new Request.Builder()
+                    .url("https://slots-server.example/setname")
+                    .post(body)
+                    .build();
 
             try {
                 // An IOException is logged and null is returned. Other exceptions are not caught
                 // here.
-                responseStr = client.a(request).a().e().d();
+                responseStr = client.newCall(request).execute().body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -116,7 +116,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         if (UserPrefs.getInstance().getName() == null) {
-            new NameDialog().a(f(), "name");
+            new NameDialog().show(getFragmentManager(), "name");
         }
     }
 
@@ -240,7 +240,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 onBackPressed();
                 break;
             case R.id.options:
-                new OptionsDialog().a(f(), "settings");
+                new OptionsDialog().show(getFragmentManager(), "settings");
                 break;
             case R.id.minus:
                 switch (betAmount) {

@@ -84,8 +84,7 @@ public class OnlineRatingActivity extends AppCompatActivity {
 
         final int count = UserPrefs.getInstance().getCount();
         if (count == 2) {
-            RateDialog rateDialog = new RateDialog();
-            rateDialog.a(f(), "rate");
+            new RateDialog().show(getFragmentManager(), "rate");
         }
         UserPrefs.getInstance().setCount(count + 1);
     }

@@ -2,12 +2,6 @@
 package android.support.v7.app;
 
 import android.app.Activity;
-import android.app.FragmentManager;
 
 public class AppCompatActivity extends Activity {
-
-    /** The fragment manager that the dialogs are shown with. */
-    public FragmentManager f() {
-        return getFragmentManager();
-    }
 }

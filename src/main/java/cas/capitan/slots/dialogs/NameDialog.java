@@ -1,8 +1,8 @@
 package cas.capitan.slots.dialogs;
 
+import android.app.DialogFragment;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,26 +22,25 @@ import okhttp3.Request;
 /**
  * Asks for a display name, stores it locally, then sends it with the stored token.
  */
-public class NameDialog extends h implements View.OnClickListener {
+public class NameDialog extends DialogFragment implements View.OnClickListener {
 
     EditText nameInput;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // get layout
         View v = inflater.inflate(
                 R.layout.name_dialog, container, false);
         // make dialog
-        c().getWindow().requestFeature(
+        getDialog().getWindow().requestFeature(
                 Window.FEATURE_NO_TITLE);
-        b(false);
+        setCancelable(false);
         // get elements
 
-        TextView ok = (TextView) v
-                .findViewById(R.id.ok);
+        TextView ok = v.findViewById(R.id.ok);
 
-        nameInput = (EditText) v.findViewById(R.id.etName);
+        nameInput = v.findViewById(R.id.etName);
 
         ok.setOnClickListener(this);
 
@@ -62,7 +61,7 @@ public class NameDialog extends h implements View.OnClickListener {
                 // The name must be saved before the task starts, because the task reads it back
                 // from UserPrefs rather than from the input field.
                 new SetNameTask().execute();
-                b();
+                dismiss();
                 break;
             default:
                 break;

@@ -1,8 +1,8 @@
 package cas.capitan.slots.dialogs;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,21 +16,20 @@ import cas.capitan.slots.R;
 /**
  * Offers two actions: closing the dialog, or opening the online rating screen.
  */
-public class OptionsDialog extends h implements View.OnClickListener {
+public class OptionsDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // get layout
         View v = inflater.inflate(
                 R.layout.options_dialog, container, false);
         // make dialog
-        c().getWindow().requestFeature(
+        getDialog().getWindow().requestFeature(
                 Window.FEATURE_NO_TITLE);
         // get elements
-        ImageView cancel = (ImageView) v
-                .findViewById(R.id.cancel);
-        TextView rating = (TextView) v.findViewById(R.id.rating_table);
+        ImageView cancel = v.findViewById(R.id.cancel);
+        TextView rating = v.findViewById(R.id.rating_table);
         cancel.setOnClickListener(this);
         rating.setOnClickListener(this);
         return v;
@@ -41,13 +40,13 @@ public class OptionsDialog extends h implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel:
-                b();
+                dismiss();
                 break;
             case R.id.rating_table:
                 // The "path" extra is set to 1 for OnlineRatingActivity. The dialog is dismissed
                 // after the activity starts so it is not left open behind it.
-                a(new Intent(k(), OnlineRatingActivity.class).putExtra("path",1));
-                b();
+                startActivity(new Intent(getActivity(), OnlineRatingActivity.class).putExtra("path",1));
+                dismiss();
                 break;
             default:
                 break;

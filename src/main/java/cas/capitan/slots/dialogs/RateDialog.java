@@ -1,9 +1,9 @@
 package cas.capitan.slots.dialogs;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,21 +16,20 @@ import cas.capitan.slots.R;
 /**
  * Asks to rate the app: rating opens the app's store page, cancel closes the dialog.
  */
-public class RateDialog extends h implements View.OnClickListener {
+public class RateDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // get layout
         View v = inflater.inflate(
                 R.layout.rate_dialog, container, false);
         // make dialog
-        c().getWindow().requestFeature(
+        getDialog().getWindow().requestFeature(
                 Window.FEATURE_NO_TITLE);
         // get elements
-        ImageView cancel = (ImageView) v
-                .findViewById(R.id.cancel);
-        TextView rate = (TextView) v.findViewById(R.id.rate);
+        ImageView cancel = v.findViewById(R.id.cancel);
+        TextView rate = v.findViewById(R.id.rate);
         cancel.setOnClickListener(this);
         rate.setOnClickListener(this);
         return v;
@@ -40,12 +39,12 @@ public class RateDialog extends h implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel:
-                b();
+                dismiss();
                 break;
             case R.id.rate:
-                a(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + k().getPackageName())));
-                b();
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + getActivity().getPackageName())));
+                dismiss();
                 break;
             default:
                 break;

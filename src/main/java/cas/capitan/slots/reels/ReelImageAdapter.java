@@ -54,8 +54,8 @@ public class ReelImageAdapter extends kankan.wheel.widget.a.a_2 {
         params.height = this.height;
         view.setLayoutParams(params);
         // Set image
-        ((ImageView) view.findViewById(R.id.image)).setImageDrawable(android.support.v4.b.a_2.a(
-                this.context, this.images.get(index)));
+        ((ImageView) view.findViewById(R.id.image)).setImageDrawable(this.context.getDrawable(
+                this.images.get(index)));
         return view;
     }
 

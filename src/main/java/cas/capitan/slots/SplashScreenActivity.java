@@ -30,9 +30,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         ImageView splashImage = findViewById(R.id.loading);
         noConnectionView = findViewById(R.id.no_conection);
-        com.a.a.c_2.a(this)
-                .a(Integer.valueOf(R.drawable.load))
-                .a(splashImage);
+        splashImage.setImageResource(R.drawable.load);
         if (DeviceInfo.isBlank(UserPrefs.getInstance().getToken())) {
             new FetchTask().execute();
         } else {

@@ -1,11 +1,10 @@
-// Plain stand-in for the Facebook SDK's initialiser, bundled under the renamed name com.facebook.g:
-// there is no Facebook service here, so it does nothing.
+// Plain stand-in for the Facebook SDK's initialiser: there is no Facebook service here, so it does nothing.
 package com.facebook;
 
 import android.content.Context;
 
-public class g {
+public class FacebookSdk {
 
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
     }
 }

@@ -1,11 +1,10 @@
-// Plain stand-in for Facebook's app events logger, bundled under the renamed name com.facebook.a.g:
-// there is no Facebook service here, so it does nothing.
-package com.facebook.a;
+// Plain stand-in for Facebook's app events logger: there is no Facebook service here, so it does nothing.
+package com.facebook.appevents;
 
 import android.app.Application;
 
-public class g {
+public class AppEventsLogger {
 
-    public static void a(Application application) {
+    public static void activateApp(Application application) {
     }
 }

@@ -4,7 +4,8 @@ import android.app.Application;
 
 import cas.capitan.slots.prefs.UserPrefs;
 
-import com.facebook.g;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.yandex.metrica.YandexMetrica;
 
 public class App extends Application {
@@ -17,8 +18,8 @@ public class App extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        g.a(getApplicationContext());
-        com.facebook.a.g.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
         YandexMetrica.activate(getApplicationContext(), "YANDEX_METRICA_API_KEY");
         YandexMetrica.enableActivityAutoTracking(this);
     }

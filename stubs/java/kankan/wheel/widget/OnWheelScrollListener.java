@@ -1,11 +1,9 @@
-// Replacement for the wheel widget's scroll listener, bundled under the renamed name d.
+// Replacement for the wheel widget's scroll listener.
 package kankan.wheel.widget;
 
-public interface d {
+public interface OnWheelScrollListener {
 
-    /** The wheel started scrolling. */
-    void a(WheelView wheel);
+    void onScrollingStarted(WheelView wheel);
 
-    /** The wheel finished scrolling. */
-    void b(WheelView wheel);
+    void onScrollingFinished(WheelView wheel);
 }

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.a.a_2;
+import kankan.wheel.widget.adapters.AbstractWheelAdapter;
 
 public class WheelView extends LinearLayout {
 
-    private final List<d> listeners = new ArrayList<>();
-    private a_2 adapter;
+    private final List<OnWheelScrollListener> listeners = new ArrayList<>();
+    private AbstractWheelAdapter adapter;
     private int currentItem;
     private int shownItem = -1;
     private int visibleItems = 3;
@@ -28,7 +28,7 @@ public class WheelView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setViewAdapter(a_2 adapter) {
+    public void setViewAdapter(AbstractWheelAdapter adapter) {
         this.adapter = adapter;
         setCurrentItem(currentItem);
     }
@@ -55,15 +55,14 @@ public class WheelView extends LinearLayout {
         setOrientation(vertical ? VERTICAL : HORIZONTAL);
     }
 
-    /** Adds a scroll listener. */
-    public void a(d listener) {
+    public void addScrollingListener(OnWheelScrollListener listener) {
         listeners.add(listener);
     }
 
     /** Scrolls that many items (negative: the other way) over that many milliseconds. */
-    public void b(final int items, int millis) {
-        for (d listener : listeners) {
-            listener.a(this);
+    public void scroll(final int items, int millis) {
+        for (OnWheelScrollListener listener : listeners) {
+            listener.onScrollingStarted(this);
         }
         ValueAnimator animator = ValueAnimator.ofInt(0, items);
         animator.setDuration(millis);
@@ -78,8 +77,8 @@ public class WheelView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 setCurrentItem(currentItem + items);
-                for (d listener : listeners) {
-                    listener.b(WheelView.this);
+                for (OnWheelScrollListener listener : listeners) {
+                    listener.onScrollingFinished(WheelView.this);
                 }
             }
         });
@@ -87,7 +86,7 @@ public class WheelView extends LinearLayout {
     }
 
     private int wrap(int index) {
-        return adapter == null ? index : Math.floorMod(index, adapter.a());
+        return adapter == null ? index : Math.floorMod(index, adapter.getItemsCount());
     }
 
     /** Shows the visible items centred on the item at index. */
@@ -98,7 +97,7 @@ public class WheelView extends LinearLayout {
         shownItem = index;
         removeAllViews();
         for (int i = -(visibleItems / 2); i <= visibleItems / 2; i++) {
-            addView(adapter.a(wrap(index + i), null, this));
+            addView(adapter.getItem(wrap(index + i), null, this));
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.Random;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.d;
+import kankan.wheel.widget.OnWheelScrollListener;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -99,7 +99,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         wheel1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     wheel1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     wheel1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -124,15 +124,15 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         wheelView.setViewAdapter(new ReelImageAdapter(this, symbols, itemHeight));
         wheelView.setCurrentItem((int) (Math.random() * 10));
         wheelView.setVisibleItems(3);
-        wheelView.a(new kankan.wheel.widget.d() {
+        wheelView.addScrollingListener(new OnWheelScrollListener() {
 
             @Override
-            public void a(WheelView wv) {
+            public void onScrollingStarted(WheelView wv) {
 
             }
 
             @Override
-            public void b(WheelView wv) {
+            public void onScrollingFinished(WheelView wv) {
                 stoppedWheels++;
                 if (stoppedWheels == 5) {
                     stoppedWheels = 0;
@@ -282,11 +282,11 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     sound = MediaPlayer.create(this, R.raw.rotate);
                     sound.start();
-                    wheel1.b(-200 - (new Random()).nextInt(symbols.size()), 5000);
-                    wheel2.b(-200 - (new Random()).nextInt(symbols.size()), 5200);
-                    wheel3.b(-200 - (new Random()).nextInt(symbols.size()), 5400);
-                    wheel4.b(-200 - (new Random()).nextInt(symbols.size()), 5600);
-                    wheel5.b(-200 - (new Random()).nextInt(symbols.size()), 5800);
+                    wheel1.scroll(-200 - (new Random()).nextInt(symbols.size()), 5000);
+                    wheel2.scroll(-200 - (new Random()).nextInt(symbols.size()), 5200);
+                    wheel3.scroll(-200 - (new Random()).nextInt(symbols.size()), 5400);
+                    wheel4.scroll(-200 - (new Random()).nextInt(symbols.size()), 5600);
+                    wheel5.scroll(-200 - (new Random()).nextInt(symbols.size()), 5800);
                 } else {
                     // No spin happens, so restore the balance display and the controls
                     cashView.setText(String.valueOf(UserPrefs.getInstance().getBalance()));

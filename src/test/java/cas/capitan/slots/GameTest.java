@@ -94,7 +94,7 @@ public class GameTest {
         }
         wheels[0].setCurrentItem(symbols[0] - row + 1);
         for (WheelView wheel : wheels) {
-            wheel.b(0, 0);
+            wheel.scroll(0, 0);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return UserPrefs.getInstance().getBalance() - before;

@@ -1,14 +1,12 @@
-// Replacement for the wheel widget's adapter base, bundled under the renamed name a_2.
-package kankan.wheel.widget.a;
+// Replacement for the wheel widget's adapter base.
+package kankan.wheel.widget.adapters;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class a_2 {
+public abstract class AbstractWheelAdapter {
 
-    /** The item count. */
-    public abstract int a();
+    public abstract int getItemsCount();
 
-    /** The view of the item at index. */
-    public abstract View a(int index, View cachedView, ViewGroup parent);
+    public abstract View getItem(int index, View cachedView, ViewGroup parent);
 }

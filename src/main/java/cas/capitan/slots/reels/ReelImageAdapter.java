@@ -11,11 +11,13 @@ import cas.capitan.slots.R;
 
 import java.util.ArrayList;
 
+import kankan.wheel.widget.adapters.AbstractWheelAdapter;
+
 /**
  * Supplies one view per image resource id in the list, each forced to the height given at
  * construction.
  */
-public class ReelImageAdapter extends kankan.wheel.widget.a.a_2 {
+public class ReelImageAdapter extends AbstractWheelAdapter {
 
     private Context context;
     private int count;
@@ -35,13 +37,13 @@ public class ReelImageAdapter extends kankan.wheel.widget.a.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
 
         return this.count;
     }
 
     @Override
-    public View a(int index, View cachedView, ViewGroup parent) {
+    public View getItem(int index, View cachedView, ViewGroup parent) {
 
         // Inflate layout
         View view = this.inflater.inflate(R.layout.slot_item, parent, false);

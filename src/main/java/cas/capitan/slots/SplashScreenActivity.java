@@ -65,7 +65,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             OkHttpClient client = new OkHttpClient();
             FormBody.Builder formBuilder = new FormBody.Builder()
                     .add("country", DeviceInfo.getSimCountry(SplashScreenActivity.this))
-                    .add("language", DeviceInfo.getCountry2())
+                    .add("language", DeviceInfo.getLocaleCountry())
                     .add("device", DeviceInfo.getDeviceName());
             Request request = new Request.Builder()
                     .url("https://slots-server.example/fornew")

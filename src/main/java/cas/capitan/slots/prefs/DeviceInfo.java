@@ -8,7 +8,7 @@ import java.util.Locale;
 
 public class DeviceInfo {
 
-    public static String getCountry2()
+    public static String getLocaleCountry()
     {
         // Empty when the default locale carries no country.
         return Locale.getDefault().getCountry().toUpperCase();

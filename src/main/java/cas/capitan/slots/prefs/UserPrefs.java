@@ -75,9 +75,9 @@ public class UserPrefs extends ContextWrapper {
         save();
     }
 
-    public void setBalance(long bill) {
+    public void setBalance(long balance) {
         try {
-            data.put("saldo",bill);
+            data.put("saldo",balance);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class UserPrefs extends ContextWrapper {
 
     public long getBalance() {
         // This default is used only when "saldo" is missing or not numeric.
-        long result = (long) 100000;
+        long result = 100000;
         try {
             result = data.getLong("saldo");
         } catch (JSONException e) {

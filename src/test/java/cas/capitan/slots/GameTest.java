@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 7: the game screen opened from the rating page's link, and its options. */
+/** The game screen opened from the rating page's link, and its options. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

@@ -40,9 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import slotsserver.SlotsServer;
 
-/** Jobs 2, 3, 4, 6 and 8 against the game server's stand-in. */
+/** Registration, the rating page, the rate dialog, the name and the balance against the game server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerTest {
 
     private App app;
     private SlotsServer server;
@@ -59,7 +59,7 @@ public class ServerJobsTest {
         }
     }
 
-    /** Job 2, and the README's start: the launcher from the manifest retries while registration fails, then registers. */
+    /** The README's start: the launcher from the manifest retries while registration fails, then registers. */
     @Test
     public void registersOnceTheServerIsUp() throws Exception {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("ru");
@@ -83,7 +83,7 @@ public class ServerJobsTest {
         System.out.println("Registered as " + token + "; the rating screen opens.");
     }
 
-    /** Job 3: the page for the stored token, and its game link opens GameActivity in a new cleared task. */
+    /** The page for the stored token, and its game link opens GameActivity in a new cleared task. */
     @Test
     public void ratingPageOpensTheGameFromItsLink() throws Exception {
         server = new SlotsServer();
@@ -110,7 +110,7 @@ public class ServerJobsTest {
         assertTrue(rating.isFinishing());
     }
 
-    /** Job 3's back: page history first, then the task moves back when alone, else the screen closes. */
+    /** Back on the rating page: page history first, then the task moves back when alone, else the screen closes. */
     @Test
     public void backGoesThroughHistoryThenTask() throws Exception {
         UserPrefs.getInstance().setToken("T");
@@ -136,7 +136,7 @@ public class ServerJobsTest {
         assertTrue(rating.isFinishing());
     }
 
-    /** Job 4: the second opening of the rating screen asks to rate; rating opens the store page. */
+    /** The second opening of the rating screen asks to rate; rating opens the store page. */
     @Test
     public void secondOpeningAsksToRate() throws Exception {
         UserPrefs.getInstance().setToken("T");
@@ -151,7 +151,7 @@ public class ServerJobsTest {
         assertEquals(3, UserPrefs.getInstance().getCount());
     }
 
-    /** Jobs 6 and 8: the typed name ("User" when empty) and, on leaving the game, the balance reach the server. */
+    /** The typed name ("User" when empty) and, on leaving the game, the balance reach the server. */
     @Test
     public void nameAndBalanceReachTheServer() throws Exception {
         server = new SlotsServer();
